@@ -1,0 +1,25 @@
+// Stand-in for Bukkit's Command: a named command with aliases.
+package org.bukkit.command;
+
+import java.util.List;
+
+public abstract class Command {
+    private final String name;
+    private final List<String> aliases;
+
+    protected Command(String name, List<String> aliases) {
+        this.name = name;
+        this.aliases = List.copyOf(aliases);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<String> getAliases() {
+        return aliases;
+    }
+
+    /** Runs the command; returns whether it succeeded. */
+    public abstract boolean execute(CommandSender sender, String label, String[] args);
+}
