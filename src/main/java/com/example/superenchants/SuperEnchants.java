@@ -214,7 +214,8 @@ public class SuperEnchants extends JavaPlugin {
         String permission = getConfig().getString("updateChecker.notifyPermission", "superenchants.admin");
         // Intervals below 30 minutes are raised to 30. The default is 360.
         long intervalMinutes = Math.max(30L, getConfig().getLong("updateChecker.checkIntervalMinutes", 360L));
-        updateChecker = new ModrinthUpdateChecker(this, "YOUR_MODRINTH_PROJECT_ID", "superenchants-sample", permission, intervalMinutes);
+        String apiBaseUrl = getConfig().getString("updateChecker.apiBaseUrl", "https://api.modrinth.com");
+        updateChecker = new ModrinthUpdateChecker(this, apiBaseUrl, "YOUR_MODRINTH_PROJECT_ID", "superenchants-sample", permission, intervalMinutes);
         updateChecker.start();
     }
 

@@ -32,6 +32,7 @@ public class ModrinthUpdateChecker {
     private static final Pattern ID_PATTERN = Pattern.compile("\"id\"\\s*:\\s*\"([^\"]+)\"");
 
     private final JavaPlugin plugin;
+    private final String apiBaseUrl;
     private final String projectId;
     private final String projectSlug;
     private final String adminPermission;
@@ -55,9 +56,10 @@ public class ModrinthUpdateChecker {
      */
     private int repeatingTaskId = -1;
 
-    public ModrinthUpdateChecker(JavaPlugin plugin, String projectId, String projectSlug, String adminPermission,
-                                 long checkIntervalMinutes) {
+    public ModrinthUpdateChecker(JavaPlugin plugin, String apiBaseUrl, String projectId, String projectSlug,
+                                 String adminPermission, long checkIntervalMinutes) {
         this.plugin = plugin;
+        this.apiBaseUrl = apiBaseUrl;
         this.projectId = projectId;
         this.projectSlug = projectSlug;
         this.adminPermission = adminPermission;
@@ -130,7 +132,7 @@ public class ModrinthUpdateChecker {
         Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
             try {
                 HttpRequest request = HttpRequest.newBuilder()
-                        .uri(URI.create("https://api.modrinth.com/v2/project/" + projectId + "/version"))
+                        .uri(URI.create(apiBaseUrl + "/v2/project/" + projectId + "/version"))
                         .header("User-Agent", plugin.getName() + "/" + plugin.getDescription().getVersion() + " UpdateChecker")
                         .timeout(Duration.ofSeconds(12))
                         .GET()
