@@ -5,6 +5,7 @@ public enum Material {
     AIR,
     STONE,
     DIRT,
+    WATER,
     BEDROCK,
     ICE,
     OAK_LOG,

@@ -15,10 +15,6 @@ public class AbstractArrow extends Projectile {
         super(location);
     }
 
-    public PickupStatus getPickupStatus() {
-        return pickupStatus;
-    }
-
     public void setPickupStatus(PickupStatus status) {
         this.pickupStatus = status;
     }

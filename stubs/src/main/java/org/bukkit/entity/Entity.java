@@ -1,7 +1,6 @@
 // Stand-in for Bukkit's Entity: a thing in a world with a position, velocity, fire ticks and metadata.
 package org.bukkit.entity;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -92,11 +91,6 @@ public class Entity {
     public boolean hasMetadata(String key) {
         List<MetadataValue> values = metadata.get(key);
         return values != null && !values.isEmpty();
-    }
-
-    public List<MetadataValue> getMetadata(String key) {
-        List<MetadataValue> values = metadata.get(key);
-        return values == null ? new ArrayList<>() : new ArrayList<>(values);
     }
 
     public boolean isDead() {

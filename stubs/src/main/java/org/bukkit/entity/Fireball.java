@@ -11,16 +11,8 @@ public class Fireball extends Projectile {
         super(location);
     }
 
-    public boolean isIncendiary() {
-        return incendiary;
-    }
-
     public void setIsIncendiary(boolean incendiary) {
         this.incendiary = incendiary;
-    }
-
-    public float getYield() {
-        return yield;
     }
 
     public void setYield(float yield) {

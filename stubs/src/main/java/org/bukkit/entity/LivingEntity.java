@@ -1,12 +1,11 @@
 // Stand-in for Bukkit's LivingEntity: an entity with health, potion effects and a killer.
 package org.bukkit.entity;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.projectiles.ProjectileSource;
@@ -15,7 +14,6 @@ public class LivingEntity extends Entity implements ProjectileSource {
     private double health = 20.0;
     private double maxHealth = 20.0;
     private final Map<PotionEffectType, PotionEffect> effects = new ConcurrentHashMap<>();
-    private boolean inWater;
     private Player killer;
     protected double eyeHeight = 1.0;
 
@@ -47,12 +45,6 @@ public class LivingEntity extends Entity implements ProjectileSource {
 
     public double getMaxHealth() {
         return maxHealth;
-    }
-
-    /** Scene setup; health is lowered to the new maximum if above it. */
-    public void setMaxHealth(double maxHealth) {
-        this.maxHealth = maxHealth;
-        health = Math.min(health, maxHealth);
     }
 
     public void damage(double amount) {
@@ -107,16 +99,9 @@ public class LivingEntity extends Entity implements ProjectileSource {
         return effects.get(type);
     }
 
-    public Collection<PotionEffect> getActivePotionEffects() {
-        return new ArrayList<>(effects.values());
-    }
-
+    /** True while the block at the entity's feet is water. */
     public boolean isInWater() {
-        return inWater;
-    }
-
-    public void setInWater(boolean inWater) {
-        this.inWater = inWater;
+        return getLocation().getBlock().getType() == Material.WATER;
     }
 
     public Location getEyeLocation() {

@@ -44,10 +44,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
                 || (Bukkit.getServer() != null && Bukkit.getPluginManager().isDefaultPermission(permission));
     }
 
-    public void addPermission(String permission) {
-        permissions.add(permission.toLowerCase());
-    }
-
     public boolean isOp() {
         return op;
     }

@@ -36,10 +36,6 @@ public class MerchantRecipe {
         return new ArrayList<>(ingredients);
     }
 
-    public int getMaxUses() {
-        return maxUses;
-    }
-
     @Override
     public String toString() {
         return "MerchantRecipe[" + ingredients + " -> " + result + ", uses " + uses + "/" + maxUses

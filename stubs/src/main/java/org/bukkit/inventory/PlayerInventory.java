@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PlayerInventory: 36 storage slots (0-8 hotbar), 4 armour slots (36-39) and the off hand (40).
+// Stand-in for Bukkit's PlayerInventory: 36 storage slots (the hand holds slot 0), 4 armour slots (36-39) and the off hand (40).
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
@@ -7,7 +7,7 @@ import org.bukkit.entity.HumanEntity;
 public class PlayerInventory extends Inventory {
     private static final int BOOTS = 36;
     private static final int OFF_HAND = 40;
-    private int heldSlot;
+    private static final int MAIN_HAND = 0;
 
     public PlayerInventory(HumanEntity holder) {
         super(holder, 41, "Player");
@@ -25,30 +25,15 @@ public class PlayerInventory extends Inventory {
 
     /** The held stack itself, or a new air stack when the hand is empty. */
     public ItemStack getItemInMainHand() {
-        return orAir(getItem(heldSlot));
+        return orAir(getItem(MAIN_HAND));
     }
 
     public void setItemInMainHand(ItemStack item) {
-        setItem(heldSlot, item);
+        setItem(MAIN_HAND, item);
     }
 
     public ItemStack getItemInOffHand() {
         return orAir(getItem(OFF_HAND));
-    }
-
-    public void setItemInOffHand(ItemStack item) {
-        setItem(OFF_HAND, item);
-    }
-
-    public int getHeldItemSlot() {
-        return heldSlot;
-    }
-
-    public void setHeldItemSlot(int slot) {
-        if (slot < 0 || slot > 8) {
-            throw new IllegalArgumentException("Held slot " + slot + " is outside 0..8");
-        }
-        heldSlot = slot;
     }
 
     /** Boots, leggings, chestplate, helmet: the stacks themselves, null where empty. */
@@ -60,18 +45,8 @@ public class PlayerInventory extends Inventory {
         return armour;
     }
 
-    public void setArmorContents(ItemStack[] armour) {
-        for (int i = 0; i < 4; i++) {
-            setItem(BOOTS + i, armour != null && i < armour.length ? armour[i] : null);
-        }
-    }
-
     public void setBoots(ItemStack item) {
         setItem(BOOTS, item);
-    }
-
-    public void setLeggings(ItemStack item) {
-        setItem(BOOTS + 1, item);
     }
 
     public void setChestplate(ItemStack item) {

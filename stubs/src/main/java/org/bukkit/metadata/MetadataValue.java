@@ -12,15 +12,6 @@ public class MetadataValue {
         this.value = value;
     }
 
-    public Object value() {
-        return value;
-    }
-
-    /** The value as an int when it is a number, otherwise 0. */
-    public int asInt() {
-        return value instanceof Number ? ((Number) value).intValue() : 0;
-    }
-
     public Plugin getOwningPlugin() {
         return owningPlugin;
     }
