@@ -26,7 +26,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 /**
  * Usage: java -jar server-standin-1.0.0.jar [--vault] [plugin jars...]   (jars in ./plugins/ are loaded too)
  * Console: stop | join NAME [op] | quit NAME | hold NAME MATERIAL [amount] | held NAME | as NAME COMMAND... |
- * balance NAME [AMOUNT] | menu NAME | click NAME RAWSLOT | wait TICKS | any plug-in command (run by the console).
+ * balance NAME [AMOUNT] | level NAME LEVELS | menu NAME | click NAME RAWSLOT | wait TICKS | any plug-in command (run by the console).
  * End of input acts as stop.
  */
 public final class Launcher {
@@ -77,7 +77,7 @@ public final class Launcher {
         for (JavaPlugin plugin : enableOrder(host, loaded)) {
             host.enable(plugin);
         }
-        host.server().getLogger().info("Done; running 20 ticks a second. Console: stop, join, quit, hold, held, as, balance, menu, click, wait, or a plug-in command.");
+        host.server().getLogger().info("Done; running 20 ticks a second. Console: stop, join, quit, hold, held, as, balance, level, menu, click, wait, or a plug-in command.");
         new Launcher(host).run();
     }
 
@@ -110,7 +110,7 @@ public final class Launcher {
                 && !name.equalsIgnoreCase(plugin.getName())).toList();
     }
 
-    /** 20 ticks a second on this thread; console lines are read on another thread and run here between ticks. */
+    /** 20 ticks a second on this thread; console lines are read on another thread and run here, one a tick. */
     private void run() throws InterruptedException {
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
@@ -133,8 +133,9 @@ public final class Launcher {
             if (waitTicks > 0) {
                 waitTicks--;
             } else {
-                String line;
-                while (waitTicks == 0 && (line = lines.poll()) != null) {
+                // One line a tick, so each line sees what the previous one scheduled for the next tick.
+                String line = lines.poll();
+                if (line != null) {
                     if (line.equals(END) || !handle(line)) {
                         host.stop();
                         System.out.flush();
@@ -201,6 +202,14 @@ public final class Launcher {
                     break;
                 case "balance":
                     balance(words);
+                    break;
+                case "level":
+                    if (need(words, 3, "level <name> <XP levels>")) {
+                        Player player = online(words[1]);
+                        if (player != null) {
+                            player.setLevel(Integer.parseInt(words[2]));
+                        }
+                    }
                     break;
                 case "menu":
                     if (need(words, 2, "menu <name>")) {
