@@ -12,6 +12,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.data.Ageable;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Arrow;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
@@ -68,8 +69,13 @@ class EnchantEffectsTest extends PluginTest {
         return n;
     }
 
+    private int onGround(Material type) {
+        return host.world().getEntities().stream().filter(Item.class::isInstance).map(e -> ((Item) e).getItemStack())
+                .filter(stack -> stack.getType() == type).mapToInt(ItemStack::getAmount).sum();
+    }
+
     private BlockBreakEvent breakBlock(Block block) {
-        return host.callEvent(new BlockBreakEvent(block, p));
+        return host.breakBlock(p, block);
     }
 
     private int amplifier(PotionEffectType type) {
@@ -215,24 +221,41 @@ class EnchantEffectsTest extends PluginTest {
         Block branch = block(1, 72, 1, OAK_LOG);
         breakBlock(base);
         assertEquals(OAK_LOG, up.getType());
+        base.setType(OAK_LOG);
         p.setSneaking(true);
         breakBlock(base);
         assertEquals(AIR, up.getType());
         assertEquals(AIR, branch.getType());
-        assertEquals(OAK_LOG, base.getType());
     }
 
     @Test
-    void telepathyRoutesDropsNextTickAndHarvesterReplantsRipeCrop() {
-        hold(DIAMOND_HOE, "telepathy", 1, "harvester", 1);
+    void telepathyTakesTheDropsIntoTheInventoryAndFortunePlusDropsExtras() {
+        hold(DIAMOND_PICKAXE, "telepathy", 1);
+        breakBlock(block(0, 40, 3, STONE));
+        breakBlock(block(1, 40, 3, IRON_ORE));
+        assertEquals(1, count(STONE));
+        assertEquals(1, count(IRON_ORE));
+        assertEquals(0, onGround(STONE) + onGround(IRON_ORE));
+
+        hold(DIAMOND_PICKAXE, "fortune_plus", 2);
+        breakBlock(block(2, 40, 3, IRON_ORE));
+        assertEquals(2, onGround(IRON_ORE));
+    }
+
+    @Test
+    void harvesterReplantsARipeCropAfterTheBreakAndLeavesAnUnripeOne() {
+        hold(DIAMOND_HOE, "harvester", 1);
         Block wheat = block(0, 64, 3, WHEAT);
         Ageable ripe = (Ageable) wheat.getBlockData();
         ripe.setAge(7);
         wheat.setBlockData(ripe);
-        assertFalse(breakBlock(wheat).isDropItems());
+        Block unripe = block(1, 64, 3, WHEAT);
+        breakBlock(wheat);
+        breakBlock(unripe);
         host.tick();
-        assertEquals(1, count(WHEAT));
+        assertEquals(WHEAT, wheat.getType());
         assertEquals(0, ((Ageable) wheat.getBlockData()).getAge());
+        assertEquals(AIR, unripe.getType());
     }
 
     @Test

@@ -504,21 +504,19 @@ public final class EnchantEffectEngine {
                     origin.getWorld().dropItemNaturally(origin.getLocation().add(0.5D, 0.5D, 0.5D), new ItemStack(origin.getType()));
                 }
                 ageable.setAge(0);
-                origin.setBlockData(ageable);
+                // The server turns the block to air after the event, so the crop is put back at
+                // age 0 on the next tick.
+                Bukkit.getScheduler().runTask(plugin, () -> origin.setBlockData(ageable));
                 return;
 
             case "telepathy":
                 // Vanilla drops are suppressed so that the only drops are the ones routed through
                 // addOrDrop.
                 event.setDropItems(false);
-                final Block targetBlock = origin;
-                // The drops are gathered one tick later by the scheduler. The lambda reads the
-                // block and the main-hand item as they are at that moment, not at break time.
-                Bukkit.getScheduler().runTask(plugin, () -> {
-                    for (ItemStack drop : targetBlock.getDrops(player.getInventory().getItemInMainHand(), player)) {
-                        addOrDrop(player, drop, targetBlock.getLocation());
-                    }
-                });
+                // The drops are gathered at the break, while the block still stands.
+                for (ItemStack drop : origin.getDrops(player.getInventory().getItemInMainHand(), player)) {
+                    addOrDrop(player, drop, origin.getLocation());
+                }
                 return;
 
             case "smelting":
@@ -532,23 +530,20 @@ public final class EnchantEffectEngine {
                 return;
 
             case "fortune_plus":
-                final Block finalBlock = origin;
-                // This is also deferred one tick. Vanilla drops are not suppressed, so the extras
-                // are added on top of them.
-                Bukkit.getScheduler().runTask(plugin, () -> {
-                    double fortuneMultiplier = level == 1 ? 1.5D : (level == 2 ? 2.0D : (level == 3 ? 2.5D : (level == 4 ? 3.0D : 4.0D)));
-                    for (ItemStack drop : finalBlock.getDrops(player.getInventory().getItemInMainHand(), player)) {
-                        // Only the extra part of the multiplier is dropped, rounded down. At level
-                        // 1 a single drop gives floor(0.5) = 0 extra. At level 2 it gives 1.
-                        int extra = (int) Math.floor((drop.getAmount() * (fortuneMultiplier - 1.0D)));
-                        if (extra <= 0) {
-                            continue;
-                        }
-                        ItemStack copy = drop.clone();
-                        copy.setAmount(extra);
-                        finalBlock.getWorld().dropItemNaturally(finalBlock.getLocation().add(0.5D, 0.5D, 0.5D), copy);
+                // The drops are read at the break, while the block still stands. Vanilla drops are
+                // not suppressed, so the extras are added on top of them.
+                double fortuneMultiplier = level == 1 ? 1.5D : (level == 2 ? 2.0D : (level == 3 ? 2.5D : (level == 4 ? 3.0D : 4.0D)));
+                for (ItemStack drop : origin.getDrops(player.getInventory().getItemInMainHand(), player)) {
+                    // Only the extra part of the multiplier is dropped, rounded down. At level
+                    // 1 a single drop gives floor(0.5) = 0 extra. At level 2 it gives 1.
+                    int extra = (int) Math.floor((drop.getAmount() * (fortuneMultiplier - 1.0D)));
+                    if (extra <= 0) {
+                        continue;
                     }
-                });
+                    ItemStack copy = drop.clone();
+                    copy.setAmount(extra);
+                    origin.getWorld().dropItemNaturally(origin.getLocation().add(0.5D, 0.5D, 0.5D), copy);
+                }
                 return;
 
             case "silk_touch_plus":

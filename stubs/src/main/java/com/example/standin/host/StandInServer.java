@@ -17,14 +17,17 @@ import java.util.logging.Logger;
 import net.milkbowl.vault.economy.Economy;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
@@ -265,6 +268,22 @@ public final class StandInServer {
             victim.damage(event.getFinalDamage(), damager);
             if (victim.isDead()) {
                 callEvent(new EntityDeathEvent(victim, new ArrayList<>()));
+            }
+        }
+        return event;
+    }
+
+    /**
+     * Breaks the block for the player as the server does: fires BlockBreakEvent; unless cancelled, sets the block to
+     * air and drops its drops unless a handler called setDropItems(false).
+     */
+    public BlockBreakEvent breakBlock(Player player, Block block) {
+        BlockBreakEvent event = callEvent(new BlockBreakEvent(block, player));
+        if (!event.isCancelled()) {
+            if (event.isDropItems()) {
+                block.breakNaturally(player.getInventory().getItemInMainHand(), false);
+            } else {
+                block.setType(Material.AIR);
             }
         }
         return event;
