@@ -106,6 +106,15 @@ class EnchantEffectsTest extends PluginTest {
     }
 
     @Test
+    void backstabMultipliesOnlyAHitFromBehind() {
+        hold(DIAMOND_SWORD, "backstab", 3);
+        LivingEntity facingAway = new LivingEntity("Zombie", new Location(host.world(), 0.5, 64, 2.5, 0, 0));
+        LivingEntity facingPlayer = new LivingEntity("Zombie", new Location(host.world(), 0.5, 64, -1.5, 0, 0));
+        assertEquals(12, host.attack(p, facingAway, 4).getDamage(), 1e-9);
+        assertEquals(4, host.attack(p, facingPlayer, 4).getDamage(), 1e-9);
+    }
+
+    @Test
     void shockwaveFiresOnTheTenthHit() {
         hold(DIAMOND_SWORD, "shockwave", 1);
         LivingEntity zombie = mob(2.5, 0.5);

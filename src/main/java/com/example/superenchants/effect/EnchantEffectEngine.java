@@ -872,13 +872,13 @@ public final class EnchantEffectEngine {
 
     /**
      * The result is true when the target's facing vector and the target-to-attacker unit vector
-     * have a dot product above 0.40, which is an angle under about 66 degrees. getDirection
+     * have a dot product below −0.40, which is an angle over about 114 degrees. getDirection
      * includes pitch, so where the target looks up or down also shifts the result.
      */
     private static boolean isBehind(Player attacker, LivingEntity target) {
         Vector targetVector = target.getLocation().getDirection().normalize();
         Vector toAttacker = attacker.getLocation().toVector().subtract(target.getLocation().toVector()).normalize();
-        return targetVector.dot(toAttacker) > 0.40D;
+        return targetVector.dot(toAttacker) < -0.40D;
     }
 
     /**
