@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.Container;
@@ -11,7 +12,6 @@ import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.enchantment.EnchantItemEvent;
 import org.bukkit.event.entity.VillagerAcquireTradeEvent;
-import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.player.PlayerFishEvent;
 import org.bukkit.event.world.LootGenerateEvent;
 import org.bukkit.inventory.AnvilInventory;
@@ -29,28 +29,40 @@ class BookSourcesTest extends PluginTest {
         return plugin.getEnchantManager().readEnchantBook(item) != null;
     }
 
-    private ItemStack anvilResult(Player player, ItemStack item, ItemStack book) {
+    /** Opens an anvil for the player and puts the item and the book into its inputs, as a player does. */
+    private AnvilInventory anvil(Player player, ItemStack item, ItemStack book) {
         AnvilInventory anvil = new AnvilInventory(null);
-        anvil.setItem(0, item);
-        anvil.setItem(1, book);
-        anvil.setItem(2, new ItemStack(Material.DIAMOND_SWORD));
-        return host.callEvent(new PrepareAnvilEvent(player, anvil)).getResult();
+        player.openInventory(anvil);
+        host.place(player, 0, item);
+        host.place(player, 1, book);
+        return anvil;
     }
 
     @Test
-    void anvilResultIsTheItemWithTheBookApplied() {
+    void anvilResultIsTheItemWithTheBookAppliedTakenForLevels() {
         enable();
         Player player = op("Steve");
         ItemStack sword = new ItemStack(Material.DIAMOND_SWORD);
-        ItemStack result = anvilResult(player, sword, book("lifesteal", 2));
-        assertEquals(2, plugin.getEnchantManager().getEnchantLevel(result, "lifesteal"));
-        assertEquals(0, plugin.getEnchantManager().getEnchantLevel(sword, "lifesteal"));
+        AnvilInventory anvil = anvil(player, sword, book("lifesteal", 3));
+        player.setLevel(0);
+        host.click(player, 2);
+        assertNotNull(anvil.getItem(2));
+        assertTrue(player.getItemOnCursor().getType().isAir());
+
+        player.setLevel(5);
+        host.click(player, 2);
+        ItemStack taken = player.getItemOnCursor();
+        assertEquals(3, plugin.getEnchantManager().getEnchantLevel(taken, "lifesteal"));
+        assertTrue(taken.getItemMeta().getLore().stream().anyMatch(line -> ChatColor.stripColor(line).equals("[SE] Lifesteal III")));
+        assertEquals(2, player.getLevel());
+        assertNull(anvil.getItem(0));
+        assertNull(anvil.getItem(1));
     }
 
     @Test
     void anvilOffersNoResultForABookThatDoesNotFit() {
         enable();
-        assertNull(anvilResult(op("Steve"), new ItemStack(Material.DIAMOND_SWORD), book("dodge", 2)));
+        assertNull(anvil(op("Steve"), new ItemStack(Material.DIAMOND_SWORD), book("dodge", 2)).getItem(2));
     }
 
     @Test

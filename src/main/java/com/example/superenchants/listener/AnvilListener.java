@@ -1,6 +1,7 @@
 package com.example.superenchants.listener;
 
 import com.example.superenchants.SuperEnchants;
+import com.example.superenchants.model.EnchantBookData;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -24,12 +25,15 @@ public class AnvilListener implements Listener {
         AnvilInventory inventory = event.getInventory();
         ItemStack item = inventory.getItem(0);
         ItemStack book = inventory.getItem(1);
+        EnchantBookData data = plugin.getEnchantManager().readEnchantBook(book);
         // Anything but a custom book in the second slot is left to the vanilla anvil.
-        if (item == null || item.getType().isAir() || plugin.getEnchantManager().readEnchantBook(book) == null) return;
+        if (item == null || item.getType().isAir() || data == null) return;
 
         // The book is applied to a copy, so the input slot keeps its item until the result is
         // taken. The per-item limits apply: a book that does not fit leaves no result.
         ItemStack result = item.clone();
         event.setResult(plugin.getEnchantManager().applyBookToItem(result, book, false) ? result : null);
+        // The game lets a result be taken only at a repair cost above 0; it costs the book's level.
+        inventory.setRepairCost(data.level());
     }
 }

@@ -32,8 +32,10 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -231,7 +233,8 @@ public final class StandInServer {
     /**
      * Fires an InventoryClickEvent on the player's open view; if not cancelled, swaps the clicked slot with the cursor
      * (picks an item up, puts the cursor item down, or both). Raw slots below the top size are the top's, the rest the
-     * player inventory's (raw slot minus top size).
+     * player inventory's (raw slot minus top size). In an anvil, a click on the result slot takes the result as the game
+     * does, and any other click has PrepareAnvilEvent offer a new result.
      */
     public InventoryClickEvent click(Player player, int rawSlot) {
         InventoryView view = player.getOpenInventory();
@@ -240,13 +243,35 @@ public final class StandInServer {
         }
         InventoryClickEvent event = callEvent(new InventoryClickEvent(view, rawSlot));
         Inventory clicked = event.getClickedInventory();
-        if (!event.isCancelled() && clicked != null) {
+        if (!event.isCancelled() && clicked instanceof AnvilInventory anvil && event.getSlot() == 2) {
+            takeAnvilResult(player, anvil);
+        } else if (!event.isCancelled() && clicked != null) {
             ItemStack inSlot = clicked.getItem(event.getSlot());
             ItemStack cursor = player.getItemOnCursor();
             clicked.setItem(event.getSlot(), cursor.getType().isAir() ? null : cursor);
             player.setItemOnCursor(inSlot);
+            if (view.getTopInventory() instanceof AnvilInventory anvil) {
+                // No vanilla anvil here: the result starts empty at cost 0, and the plug-ins may offer one.
+                anvil.setItem(2, null);
+                anvil.setRepairCost(0);
+                anvil.setItem(2, callEvent(new PrepareAnvilEvent(view)).getResult());
+            }
         }
         return event;
+    }
+
+    /** Only at a repair cost above 0 that the player can pay, with an empty cursor: charges it and hands out the result, using up both inputs. */
+    private static void takeAnvilResult(Player player, AnvilInventory anvil) {
+        ItemStack result = anvil.getItem(2);
+        int cost = anvil.getRepairCost();
+        if (result == null || cost <= 0 || player.getLevel() < cost || !player.getItemOnCursor().getType().isAir()) {
+            return;
+        }
+        player.setLevel(player.getLevel() - cost);
+        player.setItemOnCursor(result);
+        for (int slot = 0; slot < 3; slot++) {
+            anvil.setItem(slot, null);
+        }
     }
 
     /** Puts the item on the player's cursor and clicks the slot (placing it there unless the click is cancelled). */

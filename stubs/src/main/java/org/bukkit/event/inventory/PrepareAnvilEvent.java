@@ -1,7 +1,6 @@
 // Stand-in for Bukkit's PrepareAnvilEvent: the anvil's inputs changed and a result is being offered.
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.InventoryView;
@@ -15,10 +14,6 @@ public class PrepareAnvilEvent extends Event {
     public PrepareAnvilEvent(InventoryView view) {
         this.view = view;
         this.result = view.getTopInventory().getItem(2);
-    }
-
-    public PrepareAnvilEvent(Player player, AnvilInventory anvil) {
-        this(new InventoryView(anvil, player.getInventory(), player));
     }
 
     public InventoryView getView() {
