@@ -80,6 +80,18 @@ class CombineMenuTest extends PluginTest {
     }
 
     @Test
+    void aShiftClickedItemGoesBackWhenTheMenuCloses() {
+        enable();
+        Player player = combiner(10);
+        player.getInventory().setItem(0, enchanted(Material.DIAMOND_SWORD, "lifesteal", 2));
+        assertFalse(host.shiftClick(player, 27).isCancelled());
+        assertNull(player.getInventory().getItem(0));
+
+        host.close(player);
+        assertEquals(2, lifesteal(player.getInventory().getItem(0)));
+    }
+
+    @Test
     void tooFewLevelsRefuseTheCombine() {
         enable();
         Player player = combiner(4);

@@ -49,7 +49,8 @@ public class CombineGuiListener implements Listener {
     }
 
     /**
-     * Whatever is left in the input slots goes back to the player, or is dropped when it does not
+     * Whatever is left in the menu but the preview and the confirm button (the inputs, or what a
+     * shift-click or drag put elsewhere) goes back to the player, or is dropped when it does not
      * fit.
      */
     @EventHandler
@@ -61,9 +62,9 @@ public class CombineGuiListener implements Listener {
         if (!(e.getPlayer() instanceof Player player)) {
             return;
         }
-        for (int slot : new int[] {CombineSystem.SLOT_LEFT, CombineSystem.SLOT_RIGHT}) {
+        for (int slot = 0; slot < top.getSize(); slot++) {
             ItemStack item = top.getItem(slot);
-            if (item == null || item.getType().isAir()) {
+            if (slot == CombineSystem.SLOT_RESULT || slot == CombineSystem.SLOT_CONFIRM || item == null || item.getType().isAir()) {
                 continue;
             }
             top.setItem(slot, null);

@@ -26,7 +26,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 /**
  * Usage: java -jar server-standin-1.0.0.jar [--vault] [plugin jars...]   (jars in ./plugins/ are loaded too)
  * Console: stop | join NAME [op] | quit NAME | hold NAME MATERIAL [amount] | held NAME | as NAME COMMAND... |
- * balance NAME [AMOUNT] | level NAME LEVELS | menu NAME | click NAME RAWSLOT | wait TICKS | any plug-in command (run by the console).
+ * balance NAME [AMOUNT] | level NAME LEVELS | menu NAME | click NAME RAWSLOT | shift NAME RAWSLOT | close NAME |
+ * wait TICKS | any plug-in command (run by the console).
  * End of input acts as stop.
  */
 public final class Launcher {
@@ -77,7 +78,7 @@ public final class Launcher {
         for (JavaPlugin plugin : enableOrder(host, loaded)) {
             host.enable(plugin);
         }
-        host.server().getLogger().info("Done; running 20 ticks a second. Console: stop, join, quit, hold, held, as, balance, level, menu, click, wait, or a plug-in command.");
+        host.server().getLogger().info("Done; running 20 ticks a second. Console: stop, join, quit, hold, held, as, balance, level, menu, click, shift, close, wait, or a plug-in command.");
         new Launcher(host).run();
     }
 
@@ -216,10 +217,18 @@ public final class Launcher {
                         menu(online(words[1]));
                     }
                     break;
+                case "close":
+                    if (need(words, 2, "close <name>") && online(words[1]) != null) {
+                        host.close(online(words[1]));
+                    }
+                    break;
                 case "click":
-                    if (need(words, 3, "click <name> <raw slot>")) {
+                case "shift":
+                    if (need(words, 3, words[0] + " <name> <raw slot>")) {
                         Player player = online(words[1]);
-                        if (player != null && player.getOpenInventory() != null) {
+                        if (player != null && player.getOpenInventory() != null && words[0].equals("shift")) {
+                            host.shiftClick(player, Integer.parseInt(words[2]));
+                        } else if (player != null && player.getOpenInventory() != null) {
                             host.click(player, Integer.parseInt(words[2]));
                         } else if (player != null) {
                             System.out.println(player.getName() + " has no menu open.");

@@ -237,10 +237,7 @@ public final class StandInServer {
      * does, and any other click has PrepareAnvilEvent offer a new result.
      */
     public InventoryClickEvent click(Player player, int rawSlot) {
-        InventoryView view = player.getOpenInventory();
-        if (view == null) {
-            throw new IllegalStateException(player.getName() + " has no open inventory");
-        }
+        InventoryView view = openView(player);
         InventoryClickEvent event = callEvent(new InventoryClickEvent(view, rawSlot));
         Inventory clicked = event.getClickedInventory();
         if (!event.isCancelled() && clicked instanceof AnvilInventory anvil && event.getSlot() == 2) {
@@ -258,6 +255,36 @@ public final class StandInServer {
             }
         }
         return event;
+    }
+
+    /**
+     * A shift-click on a stack in the player's inventory (a raw slot past the top) as the game does it: fires the
+     * InventoryClickEvent; unless cancelled, the stack moves to the open menu's first free slot, if it has one.
+     */
+    public InventoryClickEvent shiftClick(Player player, int rawSlot) {
+        InventoryView view = openView(player);
+        InventoryClickEvent event = callEvent(new InventoryClickEvent(view, rawSlot));
+        ItemStack stack = event.getCurrentItem();
+        if (event.isCancelled() || stack == null || event.getClickedInventory() != view.getBottomInventory()) {
+            return event;
+        }
+        Inventory top = view.getTopInventory();
+        for (int slot = 0; slot < top.getSize(); slot++) {
+            if (top.getItem(slot) == null) {
+                top.setItem(slot, stack);
+                view.getBottomInventory().setItem(event.getSlot(), null);
+                break;
+            }
+        }
+        return event;
+    }
+
+    private static InventoryView openView(Player player) {
+        InventoryView view = player.getOpenInventory();
+        if (view == null) {
+            throw new IllegalStateException(player.getName() + " has no open inventory");
+        }
+        return view;
     }
 
     /** Only at a repair cost above 0 that the player can pay, with an empty cursor: charges it and hands out the result, using up both inputs. */
