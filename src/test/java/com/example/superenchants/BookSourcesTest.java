@@ -111,7 +111,7 @@ class BookSourcesTest extends PluginTest {
                 List.of(new ItemStack(Material.DIAMOND)))).getLoot().size());
 
         Item caught = host.world().dropItemNaturally(player.getLocation(), new ItemStack(Material.COD));
-        host.callEvent(new PlayerFishEvent(player, caught, PlayerFishEvent.State.CAUGHT_FISH));
+        host.callEvent(new PlayerFishEvent(caught, PlayerFishEvent.State.CAUGHT_FISH));
         host.tick();
         assertTrue(isCustomBook(caught.getItemStack()));
     }

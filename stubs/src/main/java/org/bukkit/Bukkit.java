@@ -17,10 +17,6 @@ public final class Bukkit {
     private Bukkit() {
     }
 
-    public static Server getServer() {
-        return server;
-    }
-
     /** Replaces the current server (the host calls this when it starts one). */
     public static void setServer(Server newServer) {
         server = newServer;

@@ -15,7 +15,7 @@ public enum ChatColor {
     YELLOW('e'),
     WHITE('f');
 
-    public static final char COLOR_CHAR = '\u00A7';
+    private static final char COLOR_CHAR = '\u00A7';
 
     private final char code;
 

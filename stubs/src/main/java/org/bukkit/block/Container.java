@@ -5,16 +5,10 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 
 public class Container implements InventoryHolder {
-    private final Block block;
     private final Inventory inventory;
 
     public Container(Block block, int size) {
-        this.block = block;
         this.inventory = new Inventory(this, size, block.getType().name());
-    }
-
-    public Block getBlock() {
-        return block;
     }
 
     @Override

@@ -1,25 +1,5 @@
-// Stand-in for Bukkit's Command: a named command with aliases.
+// Stand-in for Bukkit's Command: the command handed to a plug-in's executor and tab completer.
 package org.bukkit.command;
 
-import java.util.List;
-
 public abstract class Command {
-    private final String name;
-    private final List<String> aliases;
-
-    protected Command(String name, List<String> aliases) {
-        this.name = name;
-        this.aliases = List.copyOf(aliases);
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public List<String> getAliases() {
-        return aliases;
-    }
-
-    /** Runs the command; returns whether it succeeded. */
-    public abstract boolean execute(CommandSender sender, String label, String[] args);
 }

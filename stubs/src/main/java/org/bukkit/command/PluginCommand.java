@@ -7,16 +7,11 @@ import org.bukkit.plugin.Plugin;
 
 public class PluginCommand extends Command {
     private final Plugin owner;
-    private final String permission;
-    private final String permissionMessage;
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name, List<String> aliases, String permission, String permissionMessage, Plugin owner) {
-        super(name, aliases);
+    public PluginCommand(Plugin owner) {
         this.owner = owner;
-        this.permission = permission;
-        this.permissionMessage = permissionMessage;
     }
 
     public Plugin getPlugin() {
@@ -31,15 +26,10 @@ public class PluginCommand extends Command {
         this.completer = completer;
     }
 
-    /** Checks the plug-in is enabled and the sender holds the command's permission, then runs the executor. */
-    @Override
+    /** Checks the plug-in is enabled, then runs the executor. */
     public boolean execute(CommandSender sender, String label, String[] args) {
         if (!owner.isEnabled()) {
             sender.sendMessage("Cannot execute command '" + label + "' in plugin " + owner.getName() + " - plugin is disabled.");
-            return true;
-        }
-        if (permission != null && !sender.hasPermission(permission)) {
-            sender.sendMessage(permissionMessage != null ? permissionMessage : "You do not have permission to use this command.");
             return true;
         }
         if (executor == null) {

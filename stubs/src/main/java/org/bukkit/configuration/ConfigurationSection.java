@@ -11,18 +11,9 @@ import java.util.Set;
 public class ConfigurationSection {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
-    /** The keys of this section in insertion order; deep adds the dotted paths of all nested keys. */
+    /** The keys of this section in insertion order (the plug-in asks only for the top level, deep false). */
     public Set<String> getKeys(boolean deep) {
-        Set<String> keys = new LinkedHashSet<>();
-        for (Map.Entry<String, Object> entry : values.entrySet()) {
-            keys.add(entry.getKey());
-            if (deep && entry.getValue() instanceof ConfigurationSection) {
-                for (String child : ((ConfigurationSection) entry.getValue()).getKeys(true)) {
-                    keys.add(entry.getKey() + "." + child);
-                }
-            }
-        }
-        return keys;
+        return new LinkedHashSet<>(values.keySet());
     }
 
     public Object get(String path) {
@@ -73,17 +64,9 @@ public class ConfigurationSection {
         return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;
     }
 
-    public boolean getBoolean(String path) {
-        return getBoolean(path, false);
-    }
-
     public boolean getBoolean(String path, boolean def) {
         Object value = get(path);
         return value instanceof Boolean ? (Boolean) value : def;
-    }
-
-    public int getInt(String path) {
-        return getInt(path, 0);
     }
 
     public int getInt(String path, int def) {
@@ -91,26 +74,14 @@ public class ConfigurationSection {
         return value instanceof Number ? ((Number) value).intValue() : def;
     }
 
-    public long getLong(String path) {
-        return getLong(path, 0L);
-    }
-
     public long getLong(String path, long def) {
         Object value = get(path);
         return value instanceof Number ? ((Number) value).longValue() : def;
     }
 
-    public double getDouble(String path) {
-        return getDouble(path, 0.0);
-    }
-
     public double getDouble(String path, double def) {
         Object value = get(path);
         return value instanceof Number ? ((Number) value).doubleValue() : def;
-    }
-
-    public String getString(String path) {
-        return getString(path, null);
     }
 
     /** A string, or a number or boolean as text; a missing key, section or list gives the default. */

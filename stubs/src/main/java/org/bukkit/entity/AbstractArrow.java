@@ -5,10 +5,10 @@ import org.bukkit.Location;
 
 public class AbstractArrow extends Projectile {
     public enum PickupStatus {
-        DISALLOWED, ALLOWED
+        DISALLOWED
     }
 
-    private PickupStatus pickupStatus = PickupStatus.ALLOWED;
+    private PickupStatus pickupStatus;
     private int pierceLevel;
 
     public AbstractArrow(Location location) {

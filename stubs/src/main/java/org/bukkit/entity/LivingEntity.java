@@ -17,10 +17,6 @@ public class LivingEntity extends Entity implements ProjectileSource {
     private Player killer;
     protected double eyeHeight = 1.0;
 
-    public LivingEntity(Location location) {
-        super(location, UUID.randomUUID(), null);
-    }
-
     public LivingEntity(String name, Location location) {
         super(location, UUID.randomUUID(), name);
     }
@@ -45,10 +41,6 @@ public class LivingEntity extends Entity implements ProjectileSource {
 
     public double getMaxHealth() {
         return maxHealth;
-    }
-
-    public void damage(double amount) {
-        damage(amount, null);
     }
 
     /** Lowers health (no event is fired); at 0 the entity dies, and a Player source becomes its killer. */

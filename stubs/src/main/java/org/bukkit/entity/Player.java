@@ -3,11 +3,8 @@ package org.bukkit.entity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
@@ -15,7 +12,6 @@ import org.bukkit.command.CommandSender;
 
 public class Player extends HumanEntity implements CommandSender, OfflinePlayer {
     private final List<String> messages = new CopyOnWriteArrayList<>();
-    private final Set<String> permissions = ConcurrentHashMap.newKeySet();
     private volatile boolean online = true;
     private boolean op;
     private boolean sneaking;
@@ -37,11 +33,10 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
         return new ArrayList<>(messages);
     }
 
-    /** Ops hold every permission; others hold those added and those plugin.yml grants by default. */
+    /** Ops hold every permission; plugin.yml grants the plug-in's permission to ops only (default: op). */
     @Override
     public boolean hasPermission(String permission) {
-        return op || permissions.contains(permission.toLowerCase())
-                || (Bukkit.getServer() != null && Bukkit.getPluginManager().isDefaultPermission(permission));
+        return op;
     }
 
     public boolean isOp() {

@@ -8,9 +8,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -33,7 +31,6 @@ public class PluginManager {
     private final List<JavaPlugin> plugins = new CopyOnWriteArrayList<>();
     private final List<JavaPlugin> enabledOrder = new CopyOnWriteArrayList<>();
     private final List<Handler> handlers = new CopyOnWriteArrayList<>();
-    private final Map<String, Boolean> defaultPermissions = new ConcurrentHashMap<>();
 
     public PluginManager(Logger logger, BukkitScheduler scheduler, ServicesManager services) {
         this.logger = logger;
@@ -70,10 +67,6 @@ public class PluginManager {
         if (javaPlugin.isEnabled()) {
             return;
         }
-        javaPlugin.getDescription().getPermissions().forEach((permission, settings) -> {
-            String mode = String.valueOf(settings.getOrDefault("default", "op")).toLowerCase();
-            defaultPermissions.put(permission.toLowerCase(), mode.equals("true") || mode.equals("not op"));
-        });
         javaPlugin.getLogger().info("Enabling " + javaPlugin.getName() + " v" + javaPlugin.getDescription().getVersion());
         enabledOrder.add(javaPlugin);
         try {
@@ -128,7 +121,7 @@ public class PluginManager {
         }
     }
 
-    /** Runs every handler whose parameter accepts the event, LOWEST to MONITOR; exceptions are logged. */
+    /** Runs every handler whose parameter accepts the event, NORMAL to MONITOR; exceptions are logged. */
     public void callEvent(Event event) {
         List<Handler> matching = handlers.stream().filter(handler -> handler.type().isInstance(event))
                 .sorted(Comparator.comparing(Handler::priority)).toList();
@@ -149,10 +142,5 @@ public class PluginManager {
                         + handler.plugin().getName(), ex);
             }
         }
-    }
-
-    /** Whether plugin.yml grants the permission to non-ops by default ("default: true"). */
-    public boolean isDefaultPermission(String permission) {
-        return defaultPermissions.getOrDefault(permission.toLowerCase(), false);
     }
 }

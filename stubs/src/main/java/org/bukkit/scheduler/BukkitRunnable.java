@@ -7,12 +7,6 @@ import org.bukkit.plugin.Plugin;
 public abstract class BukkitRunnable implements Runnable {
     private BukkitTask task;
 
-    public synchronized BukkitTask runTask(Plugin plugin) {
-        checkNotScheduled();
-        task = Bukkit.getScheduler().runTask(plugin, this);
-        return task;
-    }
-
     public synchronized BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {
         checkNotScheduled();
         task = Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period);
@@ -22,11 +16,6 @@ public abstract class BukkitRunnable implements Runnable {
     public synchronized void cancel() {
         checkScheduled();
         task.cancel();
-    }
-
-    public synchronized int getTaskId() {
-        checkScheduled();
-        return task.getTaskId();
     }
 
     private void checkScheduled() {

@@ -20,19 +20,8 @@ public class Vector {
         return y;
     }
 
-    public double getZ() {
-        return z;
-    }
-
     public Vector setY(double y) {
         this.y = y;
-        return this;
-    }
-
-    public Vector add(Vector other) {
-        x += other.x;
-        y += other.y;
-        z += other.z;
         return this;
     }
 

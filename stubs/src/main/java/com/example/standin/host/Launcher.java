@@ -7,11 +7,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.logging.Level;
@@ -21,10 +18,9 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Usage: java -jar server-standin-1.0.0.jar [--vault] [plugin jars...]   (jars in ./plugins/ are loaded too)
+ * Usage: java -jar server-standin-1.0.0.jar [--vault] [plugin jars...]   (--vault enables the Vault stand-in first)
  * Console: stop | join NAME [op] | quit NAME | hold NAME MATERIAL [amount] | held NAME | as NAME COMMAND... |
  * balance NAME [AMOUNT] | level NAME LEVELS | menu NAME | click NAME RAWSLOT | shift NAME RAWSLOT | close NAME |
  * wait TICKS | any plug-in command (run by the console).
@@ -52,63 +48,21 @@ public final class Launcher {
             }
         }
         File folder = new File(".").getCanonicalFile();
-        File[] dropped = new File(folder, "plugins").listFiles((dir, name) -> name.endsWith(".jar"));
-        if (dropped != null) {
-            Arrays.sort(dropped);
-            for (File jar : dropped) {
-                if (!jars.contains(jar.getCanonicalFile())) {
-                    jars.add(jar.getCanonicalFile());
-                }
-            }
-        }
 
         StandInServer host = StandInServer.start(folder);
         host.server().getLogger().info("Starting stand-in server in " + folder);
         if (vault) {
             host.enableVault();
         }
-        List<JavaPlugin> loaded = new ArrayList<>();
         for (File jar : jars) {
             try {
-                loaded.add(host.loadJar(jar));
+                host.enable(host.loadJar(jar));
             } catch (Exception ex) {
                 host.server().getLogger().log(Level.SEVERE, "Could not load plug-in " + jar, ex);
             }
         }
-        for (JavaPlugin plugin : enableOrder(host, loaded)) {
-            host.enable(plugin);
-        }
         host.server().getLogger().info("Done; running 20 ticks a second. Console: stop, join, quit, hold, held, as, balance, level, menu, click, shift, close, wait, or a plug-in command.");
         new Launcher(host).run();
-    }
-
-    /** Each plug-in after the loaded ones it (soft)depends on; one whose hard dependency is missing is left out. */
-    private static List<JavaPlugin> enableOrder(StandInServer host, List<JavaPlugin> loaded) {
-        Map<String, JavaPlugin> pending = new LinkedHashMap<>();
-        for (JavaPlugin plugin : loaded) {
-            List<String> missing = plugin.getDescription().getDepend().stream()
-                    .filter(name -> host.server().getPluginManager().getPlugin(name) == null).toList();
-            if (missing.isEmpty()) {
-                pending.put(plugin.getName().toLowerCase(Locale.ROOT), plugin);
-            } else {
-                host.server().getLogger().severe("Could not enable " + plugin.getName() + ": unknown dependency " + missing);
-            }
-        }
-        List<JavaPlugin> order = new ArrayList<>();
-        while (!pending.isEmpty()) {
-            JavaPlugin next = pending.values().stream().filter(plugin -> waitsFor(plugin, pending).isEmpty()).findFirst()
-                    .orElse(pending.values().iterator().next());
-            pending.remove(next.getName().toLowerCase(Locale.ROOT));
-            order.add(next);
-        }
-        return order;
-    }
-
-    private static List<String> waitsFor(JavaPlugin plugin, Map<String, JavaPlugin> pending) {
-        List<String> names = new ArrayList<>(plugin.getDescription().getDepend());
-        names.addAll(plugin.getDescription().getSoftDepend());
-        return names.stream().filter(name -> pending.containsKey(name.toLowerCase(Locale.ROOT))
-                && !name.equalsIgnoreCase(plugin.getName())).toList();
     }
 
     /** 20 ticks a second on this thread; console lines are read on another thread and run here, one a tick. */

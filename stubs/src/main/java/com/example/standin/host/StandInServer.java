@@ -74,10 +74,6 @@ public final class StandInServer {
         return server;
     }
 
-    public File folder() {
-        return folder;
-    }
-
     /** The default world, named "world". */
     public World world() {
         return server.getWorld("world");
@@ -116,7 +112,7 @@ public final class StandInServer {
     }
 
     /** Creates the plug-in class with the plugin.yml found beside it, enables it and returns it. */
-    public <T extends JavaPlugin> T loadPlugin(Class<T> type) {
+    private <T extends JavaPlugin> T loadPlugin(Class<T> type) {
         PluginDescriptionFile description = readDescription(type.getClassLoader());
         T plugin = instantiate(type);
         add(plugin, description);

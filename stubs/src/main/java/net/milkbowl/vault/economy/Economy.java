@@ -13,17 +13,14 @@ public class Economy {
         return getBalance(player.getUniqueId()) >= amount;
     }
 
-    /** Takes the amount; a negative amount or one beyond the balance fails and changes nothing. */
+    /** Takes the amount; one beyond the balance fails and changes nothing. */
     public synchronized EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
         double balance = getBalance(player.getUniqueId());
-        if (amount < 0) {
-            return new EconomyResponse(0, balance, false, "Cannot withdraw negative funds");
-        }
         if (balance < amount) {
-            return new EconomyResponse(0, balance, false, "Insufficient funds");
+            return new EconomyResponse(false);
         }
         balances.put(player.getUniqueId(), balance - amount);
-        return new EconomyResponse(amount, balance - amount, true, null);
+        return new EconomyResponse(true);
     }
 
     /** Scene setup: the player's balance (0 until set). */

@@ -2,14 +2,12 @@
 package org.bukkit.event.enchantment;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
-public class EnchantItemEvent extends Event implements Cancellable {
+public class EnchantItemEvent extends Event {
     private final Player enchanter;
     private final ItemStack item;
-    private boolean cancelled;
 
     public EnchantItemEvent(Player enchanter, ItemStack item) {
         this.enchanter = enchanter;
@@ -23,15 +21,5 @@ public class EnchantItemEvent extends Event implements Cancellable {
     /** The item being enchanted itself; changes to it are the result. */
     public ItemStack getItem() {
         return item;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

@@ -7,7 +7,7 @@ import org.bukkit.event.Event;
 
 public class EntityDamageEvent extends Event implements Cancellable {
     public enum DamageCause {
-        ENTITY_ATTACK, PROJECTILE, FALL, FIRE, FIRE_TICK, LAVA
+        ENTITY_ATTACK, FALL, FIRE, FIRE_TICK, LAVA
     }
 
     private final Entity entity;
@@ -47,7 +47,6 @@ public class EntityDamageEvent extends Event implements Cancellable {
         return cancelled;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         cancelled = cancel;
     }

@@ -1,13 +1,11 @@
 // Stand-in for Bukkit's VillagerAcquireTradeEvent: a villager gains a trade, which handlers may replace.
 package org.bukkit.event.entity;
 
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.MerchantRecipe;
 
-public class VillagerAcquireTradeEvent extends Event implements Cancellable {
+public class VillagerAcquireTradeEvent extends Event {
     private MerchantRecipe recipe;
-    private boolean cancelled;
 
     public VillagerAcquireTradeEvent(MerchantRecipe recipe) {
         this.recipe = recipe;
@@ -19,15 +17,5 @@ public class VillagerAcquireTradeEvent extends Event implements Cancellable {
 
     public void setRecipe(MerchantRecipe recipe) {
         this.recipe = recipe;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

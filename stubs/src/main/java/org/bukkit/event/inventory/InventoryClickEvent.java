@@ -30,11 +30,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
         return rawSlot;
     }
 
-    /** The top inventory of the view. */
-    public Inventory getInventory() {
-        return view.getTopInventory();
-    }
-
     /** Top below its size, the player's inventory (raw slot minus top size) past it, null outside both. */
     public Inventory getClickedInventory() {
         int topSize = view.getTopInventory().getSize();
@@ -64,7 +59,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
         return cancelled;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         cancelled = cancel;
     }

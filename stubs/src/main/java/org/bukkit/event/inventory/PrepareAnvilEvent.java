@@ -16,10 +16,6 @@ public class PrepareAnvilEvent extends Event {
         this.result = view.getTopInventory().getItem(2);
     }
 
-    public InventoryView getView() {
-        return view;
-    }
-
     public AnvilInventory getInventory() {
         return (AnvilInventory) view.getTopInventory();
     }

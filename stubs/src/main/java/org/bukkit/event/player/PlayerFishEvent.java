@@ -2,28 +2,19 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 
-public class PlayerFishEvent extends Event implements Cancellable {
+public class PlayerFishEvent extends Event {
     public enum State {
-        FISHING, CAUGHT_FISH, CAUGHT_ENTITY
+        CAUGHT_FISH
     }
 
-    private final Player player;
     private final Entity caught;
     private final State state;
-    private boolean cancelled;
 
-    public PlayerFishEvent(Player player, Entity caught, State state) {
-        this.player = player;
+    public PlayerFishEvent(Entity caught, State state) {
         this.caught = caught;
         this.state = state;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public Entity getCaught() {
@@ -32,15 +23,5 @@ public class PlayerFishEvent extends Event implements Cancellable {
 
     public State getState() {
         return state;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

@@ -3,15 +3,13 @@ package org.bukkit.event.world;
 
 import java.util.ArrayList;
 import java.util.List;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
-public class LootGenerateEvent extends Event implements Cancellable {
+public class LootGenerateEvent extends Event {
     private final InventoryHolder holder;
     private final List<ItemStack> loot;
-    private boolean cancelled;
 
     public LootGenerateEvent(InventoryHolder holder, List<ItemStack> loot) {
         this.holder = holder;
@@ -25,15 +23,5 @@ public class LootGenerateEvent extends Event implements Cancellable {
     /** The loot itself; handlers may change this list. */
     public List<ItemStack> getLoot() {
         return loot;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

@@ -2,9 +2,6 @@
 package org.bukkit.inventory.meta;
 
 public class EnchantmentStorageMeta extends ItemMeta {
-    public EnchantmentStorageMeta() {
-    }
-
     public EnchantmentStorageMeta(ItemMeta other) {
         super(other);
     }

@@ -9,7 +9,6 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.logging.LogRecord;
@@ -39,11 +38,9 @@ public abstract class JavaPlugin implements Plugin {
         this.description = description;
         this.dataFolder = dataFolder;
         this.logger = new PluginLogger(description.getName(), server.getLogger());
-        description.getCommands().forEach((name, settings) -> {
-            Object message = settings.get("permission-message");
-            commands.put(name.toLowerCase(Locale.ROOT), new PluginCommand(name, aliases(settings.get("aliases")),
-                    (String) settings.get("permission"), message == null ? null : String.valueOf(message), this));
-        });
+        for (String name : description.getCommands()) {
+            commands.put(name.toLowerCase(Locale.ROOT), new PluginCommand(this));
+        }
     }
 
     public void onEnable() {
@@ -92,21 +89,9 @@ public abstract class JavaPlugin implements Plugin {
         return logger;
     }
 
-    /** The command of that name or alias from plugin.yml, or null. */
+    /** The command of that name from plugin.yml, or null. */
     public PluginCommand getCommand(String name) {
-        String key = name.toLowerCase(Locale.ROOT);
-        PluginCommand command = commands.get(key);
-        if (command != null) {
-            return command;
-        }
-        for (PluginCommand candidate : commands.values()) {
-            for (String alias : candidate.getAliases()) {
-                if (alias.equalsIgnoreCase(key)) {
-                    return candidate;
-                }
-            }
-        }
-        return null;
+        return commands.get(name.toLowerCase(Locale.ROOT));
     }
 
     /** config.yml in the data folder, read on first use (empty if missing). */
@@ -155,13 +140,6 @@ public abstract class JavaPlugin implements Plugin {
             url = loader.getResource(path);
         }
         return url == null ? null : url.openStream();
-    }
-
-    private static List<String> aliases(Object value) {
-        if (value instanceof List<?> list) {
-            return list.stream().map(String::valueOf).toList();
-        }
-        return value == null ? List.of() : List.of(String.valueOf(value));
     }
 
     @Override
