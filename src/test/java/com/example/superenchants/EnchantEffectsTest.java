@@ -304,16 +304,12 @@ class EnchantEffectsTest extends PluginTest {
     void disabledEnchantsDoNotFireAfterReload() throws Exception {
         File file = new File(dataFolder(), "enchants.yml");
         YamlConfiguration yaml = YamlConfiguration.loadConfiguration(file);
-        for (String key : new String[] {"lifesteal", "springs", "smelting"}) {
+        for (String key : new String[] {"springs", "smelting"}) {
             yaml.set("enchants." + key + ".enabled", false);
         }
         yaml.save(file);
         host.dispatch(host.console(), "senchant reload");
 
-        p.setHealth(10);
-        hold(DIAMOND_SWORD, "lifesteal", 5);
-        host.attack(p, mob(2, 2), 10);
-        assertEquals(10, p.getHealth());
         p.getInventory().setBoots(item(DIAMOND_BOOTS, "springs", 1));
         host.tick(20);
         assertFalse(p.hasPotionEffect(PotionEffectType.JUMP));

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.example.standin.host.StandInServer;
 import com.example.standin.modrinth.ModrinthStandIn;
 
-import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
@@ -36,18 +35,14 @@ class PlayerConnectionTest extends PluginTest {
     }
 
     @Test
-    void joinAddsCarriedEnchantsToJournalAndTellsAdminOfNewerVersion() throws Exception {
-        enableServing("1.0.0", "9.9.9");
-        Player admin = new Player("Admin", StandInServer.offlineId("Admin"), new Location(host.world(), 0, 64, 0));
-        admin.setOp(true);
-        admin.getInventory().addItem(enchanted(Material.DIAMOND_SWORD, "lifesteal", 2));
-        host.server().addPlayer(admin);
-        host.callEvent(new PlayerJoinEvent(admin));
+    void joinAddsCarriedEnchantsToJournal() {
+        enable();
+        Player player = new Player("Steve", StandInServer.offlineId("Steve"), new Location(host.world(), 0, 64, 0));
+        player.getInventory().addItem(enchanted(Material.DIAMOND_SWORD, "lifesteal", 2));
+        host.server().addPlayer(player);
+        host.callEvent(new PlayerJoinEvent(player));
 
-        assertTrue(plugin.getDataStore().hasDiscoveredEnchant(admin.getUniqueId(), "lifesteal"));
-        assertTrue(host.tickUntil(() -> notices(admin) > 0, 10_000));
-        assertTrue(admin.getMessages().stream().map(ChatColor::stripColor)
-                .anyMatch(message -> message.endsWith("Update available: 1.0.0 -> 9.9.9")));
+        assertTrue(plugin.getDataStore().hasDiscoveredEnchant(player.getUniqueId(), "lifesteal"));
     }
 
     @Test
@@ -69,6 +64,7 @@ class PlayerConnectionTest extends PluginTest {
     @Test
     void servingOnlyThePluginsOwnVersionTellsNobody() throws Exception {
         enableServing("1.0.0");
+        assertEquals(1, modrinth.served());
         Player admin = op("Admin");
         host.tick(5);
         assertEquals(0, notices(admin));

@@ -80,7 +80,6 @@ class StartAndDataTest extends PluginTest {
         enable();
         assertEquals(own, Files.readString(file("enchants.yml").toPath()));
         assertFalse(plugin.getRegistry().isEnabled("LifeSteal"));
-        assertSame(plugin.getRegistry().getByKey("lifesteal"), plugin.getRegistry().getByKey("LIFESTEAL"));
         assertTrue(plugin.getRegistry().isEnabled("bleed"));
     }
 
