@@ -283,7 +283,10 @@ public final class StandInServer {
         return view;
     }
 
-    /** Only at a repair cost above 0 that the player can pay, with an empty cursor: charges it and hands out the result, using up both inputs. */
+    /**
+     * Only at a repair cost above 0 that the player can pay, with an empty cursor: charges the cost, puts the result on
+     * the cursor and uses up both inputs.
+     */
     private static void takeAnvilResult(Player player, AnvilInventory anvil) {
         ItemStack result = anvil.getItem(2);
         int cost = anvil.getRepairCost();
