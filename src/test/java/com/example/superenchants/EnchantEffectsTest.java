@@ -15,6 +15,8 @@ import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
@@ -267,18 +269,31 @@ class EnchantEffectsTest extends PluginTest {
         assertEquals(AIR, unripe.getType());
     }
 
+    /** A protection plug-in's listener: breaking this block is refused. */
+    private record Protect(Block block) implements Listener {
+        @EventHandler
+        public void onBreak(BlockBreakEvent event) {
+            event.setCancelled(event.getBlock().equals(block));
+        }
+    }
+
     @Test
-    void explosiveMiningBreaksTheCubeButNotBedrockThenCoolsDown() {
-        ItemStack pick = item(DIAMOND_PICKAXE, "explosive_mining", 1);
+    void explosiveMiningBreaksTheCubeButNotBedrockOrProtectedBlocksThenCoolsDown() {
+        hold(DIAMOND_PICKAXE, "explosive_mining", 1, "telepathy", 1);
+        ItemStack pick = p.getInventory().getItemInMainHand();
         Block center = block(0, 30, 0, STONE);
         Block corner = block(2, 32, -2, STONE);
         Block outside = block(3, 30, 0, STONE);
         Block bedrock = block(0, 31, 0, BEDROCK);
+        Block guarded = block(-2, 28, 2, STONE);
+        host.server().getPluginManager().registerEvents(new Protect(guarded), plugin);
         host.callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, pick, center));
         assertEquals(AIR, center.getType());
         assertEquals(AIR, corner.getType());
         assertEquals(STONE, outside.getType());
         assertEquals(BEDROCK, bedrock.getType());
+        assertEquals(STONE, guarded.getType());
+        assertEquals(0, count(STONE));
         center.setType(STONE);
         host.callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, pick, center));
         assertEquals(STONE, center.getType());

@@ -9,6 +9,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.bukkit.Bukkit;
@@ -43,6 +45,9 @@ import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.Vector;
 
 public final class EnchantEffectEngine {
+
+    /** Players whose explosive mining is asking for break events; those events fire no tool enchants. */
+    private static final Set<UUID> EXPLOSIVE_MINERS = new HashSet<>();
 
     private EnchantEffectEngine() {
     }
@@ -400,7 +405,8 @@ public final class EnchantEffectEngine {
                                     Player player,
                                     BlockBreakEvent event,
                                     int level) {
-        if (plugin == null || player == null || event == null || level <= 0 || event.isCancelled()) {
+        if (plugin == null || player == null || event == null || level <= 0 || event.isCancelled()
+                || EXPLOSIVE_MINERS.contains(player.getUniqueId())) {
             return;
         }
 
@@ -693,6 +699,7 @@ public final class EnchantEffectEngine {
         data.setCooldown(player.getUniqueId(), "explosive_mining", 120L);
         int radius = level == 1 ? 2 : 3;
         // The cube includes the clicked block. Radius 3 covers 7³ = 343 blocks.
+        EXPLOSIVE_MINERS.add(player.getUniqueId());
         for (int x = -radius; x <= radius; x++) {
             for (int y = -radius; y <= radius; y++) {
                 for (int z = -radius; z <= radius; z++) {
@@ -705,10 +712,18 @@ public final class EnchantEffectEngine {
                     if (target.getType().getHardness() < 0.0F) {
                         continue;
                     }
+                    // Each block is broken only when its break event, which protection plug-ins
+                    // see too, is not cancelled.
+                    BlockBreakEvent breakEvent = new BlockBreakEvent(target, player);
+                    Bukkit.getPluginManager().callEvent(breakEvent);
+                    if (breakEvent.isCancelled()) {
+                        continue;
+                    }
                     target.breakNaturally(item, true);
                 }
             }
         }
+        EXPLOSIVE_MINERS.remove(player.getUniqueId());
         plugin.getParticleHandler().explosive(clicked.getLocation().add(0.5D, 0.5D, 0.5D));
     }
 
