@@ -63,6 +63,15 @@ class CombineMenuTest extends PluginTest {
     }
 
     @Test
+    void withoutTheSameLevelRuleALeftItemAtItsMaximumIsNotOffered() throws Exception {
+        setConfig("combine.requireSameEnchantAndLevel", false);
+        enable();
+        Player player = combiner(10);
+        assertEquals(4, lifesteal(put(player, 2, 3).getItem(13)));
+        assertNull(put(player, 5, 3).getItem(13));
+    }
+
+    @Test
     void failureConsumesOnlyTheRightItemAndCloseHandsBackTheLeft() throws Exception {
         setConfig("combineSuccessRate", 0);
         enable();

@@ -149,9 +149,10 @@ public class CombineSystem {
                 continue;
             }
             // Example in strict mode: both items at level 2 with max 5 gives 3. Both at 5 with max
-            // 5 gives 5, which is above neither side, so that enchant is skipped.
+            // 5 gives 5, which is not above the left item's level, the one the result is built
+            // from, so that enchant is skipped.
             int next = Math.min(ench.getMaxLevel(), Math.max(leftLevel, rightLevel) + 1);
-            if (next > leftLevel || next > rightLevel) {
+            if (next > leftLevel) {
                 return new CombineData(ench, next);
             }
         }
