@@ -10,8 +10,10 @@ import java.io.File;
 import net.milkbowl.vault.economy.Economy;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class ShopMenuTest extends PluginTest {
@@ -53,6 +55,19 @@ class ShopMenuTest extends PluginTest {
         assertEquals(Material.AIR, player.getItemOnCursor().getType());
         assertEquals(Material.ENCHANTED_BOOK, top(player).getItem(1).getType());
         assertTrue(host.click(player, 54).isCancelled());
+    }
+
+    @Test
+    void aBookBoughtWithAFullInventoryIsDroppedAtThePlayersFeet() {
+        enable();
+        Player player = shopper(600);
+        for (int slot = 0; slot < 36; slot++) {
+            player.getInventory().setItem(slot, new ItemStack(Material.STONE));
+        }
+        clickTwice(player, 1);
+        assertEquals(100, player.getLevel());
+        assertTrue(host.world().getEntities().stream().anyMatch(entity -> entity instanceof Item item
+                && AUTO_HEAL_I.equals(plugin.getEnchantManager().readEnchantBook(item.getItemStack()))));
     }
 
     @Test

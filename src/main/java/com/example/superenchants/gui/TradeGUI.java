@@ -151,7 +151,10 @@ public class TradeGUI {
         }
         // Shop books are always level 1.
         ItemStack book = enchantManager.createEnchantBook(enchant, 1);
-        player.getInventory().addItem(book);
+        // What does not fit is dropped at the player's feet.
+        for (ItemStack leftover : player.getInventory().addItem(book).values()) {
+            player.getWorld().dropItemNaturally(player.getLocation(), leftover);
+        }
         plugin.discoverFromItem(player, book, true);
         player.sendMessage(ChatColor.GREEN + "Purchased " + enchant.getDisplayName() + " I.");
     }
