@@ -153,7 +153,10 @@ public class SuperEnchantCommand implements CommandExecutor, TabCompleter {
 
         int level = parseLevel(args[3], 1, enchant.getMaxLevel());
         ItemStack book = manager.createEnchantBook(enchant, level);
-        target.getInventory().addItem(book);
+        // What does not fit is dropped at the player's feet.
+        for (ItemStack leftover : target.getInventory().addItem(book).values()) {
+            target.getWorld().dropItemNaturally(target.getLocation(), leftover);
+        }
         plugin.discoverFromItem(target, book, true);
         sender.sendMessage(ChatColor.GREEN + "Gave enchant book to " + target.getName() + ".");
     }
