@@ -254,7 +254,7 @@ class EnchantEffectsTest extends PluginTest {
     }
 
     @Test
-    void harvesterReplantsARipeCropAfterTheBreakAndLeavesAnUnripeOne() {
+    void harvesterReplantsARipeCropDropsItsItemAndLeavesAnUnripeOne() {
         hold(DIAMOND_HOE, "harvester", 1);
         Block wheat = block(0, 64, 3, WHEAT);
         Ageable ripe = (Ageable) wheat.getBlockData();
@@ -267,6 +267,17 @@ class EnchantEffectsTest extends PluginTest {
         assertEquals(WHEAT, wheat.getType());
         assertEquals(0, ((Ageable) wheat.getBlockData()).getAge());
         assertEquals(AIR, unripe.getType());
+
+        // The extra drop, at 30% a ripe crop, is the crop's item: a carrot, not the carrots block.
+        hold(DIAMOND_HOE, "harvester", 3);
+        for (int x = 0; x < 60; x++) {
+            Block carrots = block(x, 64, 5, CARROTS);
+            Ageable grown = (Ageable) carrots.getBlockData();
+            grown.setAge(7);
+            carrots.setBlockData(grown);
+            breakBlock(carrots);
+        }
+        assertTrue(onGround(CARROT) > 0);
     }
 
     /** A protection plug-in's listener: breaking this block is refused. */

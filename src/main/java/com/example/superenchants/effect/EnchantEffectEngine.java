@@ -505,9 +505,9 @@ public final class EnchantEffectEngine {
                 }
                 double replantChance = 0.10D * level;
                 if (chance(replantChance)) {
-                    // The extra drop is one item of the crop block's own material, with
+                    // The extra drop is one item of the crop (a carrot for a carrots block), with
                     // probability 0.1 × level.
-                    origin.getWorld().dropItemNaturally(origin.getLocation().add(0.5D, 0.5D, 0.5D), new ItemStack(origin.getType()));
+                    origin.getWorld().dropItemNaturally(origin.getLocation().add(0.5D, 0.5D, 0.5D), new ItemStack(cropItem(origin.getType())));
                 }
                 ageable.setAge(0);
                 // The server turns the block to air after the event, so the crop is put back at
@@ -943,6 +943,20 @@ public final class EnchantEffectEngine {
                 return Material.NETHERITE_SCRAP;
             default:
                 return null;
+        }
+    }
+
+    /** The item of a crop whose block type is not an item itself; other types are their own item. */
+    private static Material cropItem(Material crop) {
+        switch (crop) {
+            case CARROTS:
+                return Material.CARROT;
+            case POTATOES:
+                return Material.POTATO;
+            case BEETROOTS:
+                return Material.BEETROOT;
+            default:
+                return crop;
         }
     }
 
