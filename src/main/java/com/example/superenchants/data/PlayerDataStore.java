@@ -3,7 +3,6 @@ package com.example.superenchants.data;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -218,7 +217,7 @@ public class PlayerDataStore {
             if (uuid == null) {
                 continue;
             }
-            Set<String> entries = new HashSet<>();
+            Set<String> entries = ConcurrentHashMap.newKeySet();
             for (String entry : yaml.getStringList("discoveries." + playerId)) {
                 if (entry == null || entry.isBlank()) {
                     continue;
@@ -233,7 +232,7 @@ public class PlayerDataStore {
     }
 
     private Map<String, Long> readLongSection(ConfigurationSection section) {
-        Map<String, Long> values = new HashMap<>();
+        Map<String, Long> values = new ConcurrentHashMap<>();
         if (section == null) {
             return values;
         }
