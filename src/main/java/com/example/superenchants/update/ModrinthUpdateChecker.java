@@ -39,6 +39,10 @@ public class ModrinthUpdateChecker {
     private final long checkIntervalMinutes;
     private final HttpClient httpClient;
     private final Set<UUID> notifiedPlayers;
+    /**
+     * Admins who joined before a check succeeded. They are told when the check in flight ends.
+     */
+    private final Set<UUID> waitingPlayers = ConcurrentHashMap.newKeySet();
 
     /**
      * These fields are written on an async thread and read on the main thread.
@@ -112,8 +116,8 @@ public class ModrinthUpdateChecker {
             return;
         }
 
-        // A null latestVersion means no check has succeeded yet. This check then notifies this
-        // player once it finishes.
+        // A null latestVersion means no check has succeeded yet. This check, or the one already in
+        // flight, then notifies this player once it finishes.
         if (latestVersion == null) {
             checkNow(player.getUniqueId());
         }
@@ -124,6 +128,9 @@ public class ModrinthUpdateChecker {
     }
 
     private void checkNow(UUID notifyPlayerId) {
+        if (notifyPlayerId != null) {
+            waitingPlayers.add(notifyPlayerId);
+        }
         if (checking) {
             return;
         }
@@ -166,11 +173,14 @@ public class ModrinthUpdateChecker {
                 // Reset even on early return or error. The player message goes back to the main
                 // thread for the Bukkit player calls.
                 checking = false;
-                if (notifyPlayerId != null) {
+                if (!waitingPlayers.isEmpty()) {
                     Bukkit.getScheduler().runTask(plugin, () -> {
-                        Player player = Bukkit.getPlayer(notifyPlayerId);
-                        if (player != null && player.isOnline()) {
-                            sendIfNeeded(player);
+                        for (UUID waitingId : waitingPlayers) {
+                            waitingPlayers.remove(waitingId);
+                            Player player = Bukkit.getPlayer(waitingId);
+                            if (player != null && player.isOnline()) {
+                                sendIfNeeded(player);
+                            }
                         }
                     });
                 }
