@@ -46,7 +46,10 @@ import org.bukkit.util.Vector;
 
 public final class EnchantEffectEngine {
 
-    /** Players whose explosive mining is asking for break events; those events fire no tool enchants. */
+    /**
+     * Players whose explosive mining is asking for break events. Those events fire no tool
+     * enchants.
+     */
     private static final Set<UUID> EXPLOSIVE_MINERS = new HashSet<>();
 
     private EnchantEffectEngine() {
@@ -946,7 +949,9 @@ public final class EnchantEffectEngine {
         }
     }
 
-    /** The item of a crop whose block type is not an item itself; other types are their own item. */
+    /**
+     * The item of a crop whose block type is not an item itself. Other types are their own item.
+     */
     private static Material cropItem(Material crop) {
         switch (crop) {
             case CARROTS:
