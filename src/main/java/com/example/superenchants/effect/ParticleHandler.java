@@ -26,11 +26,11 @@ public class ParticleHandler {
      * The amount becomes the particle count directly. The offsets spread the sparks about 0.4
      * blocks sideways and 0.5 vertically.
      */
-    public void electric(org.bukkit.Location location, int amount) {
+    public void electric(Location location, int amount) {
         spawn(location, Particle.ELECTRIC_SPARK, amount, 0.4, 0.5, 0.4, 0.02);
     }
 
-    public void freeze(org.bukkit.Location location) {
+    public void freeze(Location location) {
         spawn(location, Particle.SNOWFLAKE, 24, 0.6, 0.9, 0.6, 0.02);
         // BLOCK_CRACK needs BlockData as its extra data, which is why this uses the eight-argument
         // spawn overload.
@@ -53,7 +53,7 @@ public class ParticleHandler {
         runSync(() -> world.spawnParticle(Particle.REDSTONE, location, 70, radius, 1.0, radius, 0.02, dust));
     }
 
-    public void explosive(org.bukkit.Location location) {
+    public void explosive(Location location) {
         spawn(location, Particle.EXPLOSION_LARGE, 2, 0.2, 0.2, 0.2, 0.0);
         spawn(location, Particle.FLAME, 30, 0.8, 0.6, 0.8, 0.03);
     }
@@ -66,7 +66,7 @@ public class ParticleHandler {
         if (entity == null) {
             return;
         }
-        org.bukkit.Location location = entity.getLocation().add(0, 1, 0);
+        Location location = entity.getLocation().add(0, 1, 0);
         spawn(location, Particle.LAVA, 8, 0.6, 0.6, 0.6, 0.01);
         spawn(location, Particle.FLAME, 16, 0.8, 0.8, 0.8, 0.02);
     }
@@ -79,7 +79,7 @@ public class ParticleHandler {
         if (source == null) {
             return;
         }
-        org.bukkit.Location center = source.getLocation().add(0, 1, 0);
+        Location center = source.getLocation().add(0, 1, 0);
         runSync(() -> {
             World world = center.getWorld();
             if (world == null) {
@@ -116,14 +116,14 @@ public class ParticleHandler {
                     cancel();
                     return;
                 }
-                org.bukkit.Location location = projectile.getLocation();
+                Location location = projectile.getLocation();
                 spawn(location, Particle.FLAME, 6, 0.2, 0.2, 0.2, 0.01);
                 spawn(location, Particle.SMOKE_NORMAL, 4, 0.2, 0.2, 0.2, 0.01);
             }
         }.runTaskTimer(plugin, 0L, 1L);
     }
 
-    public void spawn(org.bukkit.Location location, Particle particle, int count, double ox, double oy, double oz, double speed) {
+    public void spawn(Location location, Particle particle, int count, double ox, double oy, double oz, double speed) {
         runSync(() -> {
             // The null check runs inside the scheduled task, so a null location or a world-less
             // location is silently ignored.
@@ -138,7 +138,7 @@ public class ParticleHandler {
      * The data must be of the type the particle expects, for example BlockData for BLOCK_CRACK as
      * in freeze.
      */
-    public void spawn(org.bukkit.Location location, Particle particle, int count, double ox, double oy, double oz, double speed, Object data) {
+    public void spawn(Location location, Particle particle, int count, double ox, double oy, double oz, double speed, Object data) {
         runSync(() -> {
             if (location == null || location.getWorld() == null) {
                 return;
