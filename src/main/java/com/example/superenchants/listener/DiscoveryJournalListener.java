@@ -2,7 +2,6 @@ package com.example.superenchants.listener;
 
 import com.example.superenchants.gui.DiscoveryJournalGui;
 
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;

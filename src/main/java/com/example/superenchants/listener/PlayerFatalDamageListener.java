@@ -4,7 +4,6 @@ import com.example.superenchants.SuperEnchants;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Particle;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;

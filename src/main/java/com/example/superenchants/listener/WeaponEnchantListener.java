@@ -6,7 +6,6 @@ import com.example.superenchants.model.EnchantCategory;
 
 import java.util.Map;
 
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
