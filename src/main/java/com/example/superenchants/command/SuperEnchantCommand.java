@@ -493,15 +493,15 @@ public class SuperEnchantCommand implements CommandExecutor, TabCompleter {
      * means no reroll is possible.
      */
     private List<CustomEnchant> getRerollCandidates(CustomEnchant currentEnchant, String mode) {
-        List<CustomEnchant> trackedPool;
+        List<CustomEnchant> pool;
         if (mode.equals("category")) {
-            trackedPool = registry.getByRarityAndCategory(currentEnchant.getRarity(), currentEnchant.getCategory());
+            pool = registry.getByRarityAndCategory(currentEnchant.getRarity(), currentEnchant.getCategory());
         } else {
-            trackedPool = registry.getByRarity(currentEnchant.getRarity());
+            pool = registry.getByRarity(currentEnchant.getRarity());
         }
 
         List<CustomEnchant> candidates = new ArrayList<>();
-        for (CustomEnchant enchant : trackedPool) {
+        for (CustomEnchant enchant : pool) {
             if (enchant.getKey().equalsIgnoreCase(currentEnchant.getKey())) continue;
             candidates.add(enchant);
         }

@@ -361,8 +361,8 @@ public final class EnchantEffectEngine {
                 return;
 
             case "last_stand":
-                double hp = wearer.getHealth() / Math.max(1.0D, wearer.getMaxHealth());
-                if (hp <= 0.20D) {
+                double healthRatio = wearer.getHealth() / Math.max(1.0D, wearer.getMaxHealth());
+                if (healthRatio <= 0.20D) {
                     // ABSORPTION amplifier 1 or 3 means two or four extra hearts, for 4 seconds.
                     // The tick version lasts 3.
                     wearer.addPotionEffect(new PotionEffect(PotionEffectType.ABSORPTION, 20 * 4, level == 1 ? 1 : 3, false, false, true));
@@ -784,8 +784,8 @@ public final class EnchantEffectEngine {
                 return;
 
             case "last_stand":
-                double hpPercent = player.getHealth() / Math.max(1.0D, player.getMaxHealth());
-                if (hpPercent <= 0.20D) {
+                double healthRatio = player.getHealth() / Math.max(1.0D, player.getMaxHealth());
+                if (healthRatio <= 0.20D) {
                     player.addPotionEffect(new PotionEffect(PotionEffectType.ABSORPTION, 20 * 3, level == 1 ? 1 : 3, false, false, true));
                 }
                 return;

@@ -188,12 +188,12 @@ public class CombineSystem {
             return;
         }
         // addItem returns whatever did not fit. Those stacks are dropped at the player's feet.
-        Map<Integer, ItemStack> left = player.getInventory().addItem(item);
-        if (left.isEmpty()) {
+        Map<Integer, ItemStack> leftovers = player.getInventory().addItem(item);
+        if (leftovers.isEmpty()) {
             return;
         }
         Location loc = player.getLocation();
-        for (ItemStack drop : left.values()) {
+        for (ItemStack drop : leftovers.values()) {
             if (drop != null && drop.getType() != Material.AIR && drop.getAmount() > 0) {
                 player.getWorld().dropItemNaturally(loc, drop);
             }
