@@ -334,8 +334,7 @@ public class SuperEnchantCommand implements CommandExecutor, TabCompleter {
             ItemStack book = manager.createEnchantBook(entry.getKey(), entry.getValue());
             // addItem returns what did not fit. That is dropped at the player's feet so a full
             // inventory does not swallow the book.
-            Map<Integer, ItemStack> leftovers = player.getInventory().addItem(book);
-            for (ItemStack leftover : leftovers.values()) {
+            for (ItemStack leftover : player.getInventory().addItem(book).values()) {
                 player.getWorld().dropItemNaturally(player.getLocation(), leftover);
             }
             plugin.discoverFromItem(player, book, true);

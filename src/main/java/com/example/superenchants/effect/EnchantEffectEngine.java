@@ -5,7 +5,6 @@ import com.example.superenchants.data.PlayerDataStore;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
@@ -413,11 +412,10 @@ public final class EnchantEffectEngine {
             return;
         }
 
-        String lower = key.toLowerCase(Locale.ROOT);
         PlayerDataStore data = plugin.getDataStore();
         Block origin = event.getBlock();
 
-        switch (lower) {
+        switch (key.toLowerCase(Locale.ROOT)) {
             case "vein_miner":
                 if (data.onCooldown(player.getUniqueId(), "vein_miner")) {
                     return;
@@ -449,9 +447,8 @@ public final class EnchantEffectEngine {
                     return;
                 }
                 Material[] pool = {Material.DIAMOND, Material.EMERALD, Material.AMETHYST_SHARD, Material.GOLD_INGOT};
-                Material get = randomMaterial(pool);
                 // One or two of the chosen item is given.
-                addOrDrop(player, new ItemStack(get, 1 + ThreadLocalRandom.current().nextInt(2)), origin.getLocation());
+                addOrDrop(player, new ItemStack(randomMaterial(pool), 1 + ThreadLocalRandom.current().nextInt(2)), origin.getLocation());
                 return;
 
             case "lumberjack":
@@ -915,7 +912,7 @@ public final class EnchantEffectEngine {
         }
         // The map returned by addItem holds what did not fit. Those stacks are dropped at the
         // location when it has a world.
-        Map<Integer, ItemStack> leftover = new HashMap<>(player.getInventory().addItem(item));
+        Map<Integer, ItemStack> leftover = player.getInventory().addItem(item);
         if (leftover.isEmpty() || location == null || location.getWorld() == null) {
             return;
         }

@@ -108,8 +108,7 @@ public class DiscoveryJournalGui {
 
     private ItemStack createJournalItem(UUID playerId, CustomEnchant enchant) {
         boolean discovered = plugin.getDataStore().hasDiscoveredEnchant(playerId, enchant.getKey());
-        Material mat = discovered ? Material.ENCHANTED_BOOK : Material.BOOK;
-        ItemStack item = new ItemStack(mat);
+        ItemStack item = new ItemStack(discovered ? Material.ENCHANTED_BOOK : Material.BOOK);
         ItemMeta meta = item.getItemMeta();
         if (meta == null) {
             return item;

@@ -61,8 +61,7 @@ public class EnchantTableListener implements Listener {
         }
 
         // When this is refused, neither the hook nor the message runs.
-        boolean applied = plugin.getEnchantManager().addEnchant(e.getItem(), enchant, level, false);
-        if (!applied) {
+        if (!plugin.getEnchantManager().addEnchant(e.getItem(), enchant, level, false)) {
             return;
         }
 

@@ -12,7 +12,6 @@ import java.util.logging.Level;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.block.Container;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -96,8 +95,7 @@ public class NaturalBookLootListener implements Listener {
             if (e.getState() != PlayerFishEvent.State.CAUGHT_FISH) {
                 return;
             }
-            Entity entity = e.getCaught();
-            if (!(entity instanceof Item itemEntity)) {
+            if (!(e.getCaught() instanceof Item itemEntity)) {
                 return;
             }
 
