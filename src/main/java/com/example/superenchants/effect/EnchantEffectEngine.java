@@ -19,14 +19,12 @@ import org.bukkit.Particle;
 import org.bukkit.Tag;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.Ageable;
-import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.AbstractArrow;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Fireball;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
-import org.bukkit.entity.Projectile;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.enchantment.EnchantItemEvent;
@@ -122,10 +120,9 @@ public final class EnchantEffectEngine {
                 // The struck target stands inside the box, so it is poisoned and damaged as well.
                 // Only the attacker is excluded.
                 for (Entity nearby : target.getWorld().getNearbyEntities(target.getLocation(), cloudRadius, 1.5D, cloudRadius)) {
-                    if (!(nearby instanceof LivingEntity) || nearby.equals(attacker)) {
+                    if (!(nearby instanceof LivingEntity victim) || nearby.equals(attacker)) {
                         continue;
                     }
-                    LivingEntity victim = (LivingEntity) nearby;
                     victim.addPotionEffect(new PotionEffect(PotionEffectType.POISON, 40 + (level * 20), Math.max(0, level - 1), false, true, true));
                     victim.damage(1.0D + (level * 0.5D), attacker);
                 }
@@ -193,10 +190,9 @@ public final class EnchantEffectEngine {
                 }
                 particles.explosive(attacker.getLocation());
                 for (Entity entity : attacker.getWorld().getNearbyEntities(attacker.getLocation(), 5.0D, 2.5D, 5.0D)) {
-                    if (!(entity instanceof LivingEntity) || entity.equals(attacker)) {
+                    if (!(entity instanceof LivingEntity living) || entity.equals(attacker)) {
                         continue;
                     }
-                    LivingEntity living = (LivingEntity) entity;
                     Vector push = living.getLocation().toVector().subtract(attacker.getLocation().toVector()).normalize();
                     push.multiply(1.2D + (0.35D * level));
                     // Y is overwritten after scaling, so the lift stays 0.45 whatever the level.
@@ -299,10 +295,10 @@ public final class EnchantEffectEngine {
                     Location strikeLocation = target.getLocation().clone().add(dx, 0.0D, dz);
                     target.getWorld().strikeLightningEffect(strikeLocation);
                     for (Entity nearby : target.getWorld().getNearbyEntities(strikeLocation, 2.4D, 2.4D, 2.4D)) {
-                        if (!(nearby instanceof LivingEntity) || nearby.equals(attacker)) {
+                        if (!(nearby instanceof LivingEntity victim) || nearby.equals(attacker)) {
                             continue;
                         }
-                        ((LivingEntity) nearby).damage(3.0D + level, attacker);
+                        victim.damage(3.0D + level, attacker);
                     }
                 }
                 return;
@@ -351,12 +347,12 @@ public final class EnchantEffectEngine {
                 return;
 
             case "thorns_plus":
-                if (!(attackerEntity instanceof LivingEntity)) {
+                if (!(attackerEntity instanceof LivingEntity attacker)) {
                     return;
                 }
                 // Reflection uses final damage. Levels of 5 and above reflect 75%.
                 double reflect = level == 1 ? 0.15D : (level == 2 ? 0.30D : (level == 3 ? 0.45D : (level == 4 ? 0.60D : 0.75D)));
-                ((LivingEntity) attackerEntity).damage(event.getFinalDamage() * reflect, wearer);
+                attacker.damage(event.getFinalDamage() * reflect, wearer);
                 return;
 
             case "last_stand":
@@ -389,9 +385,9 @@ public final class EnchantEffectEngine {
                 wearer.setFireTicks(0);
                 // Attacker fire is never shortened. At level 2 it is set to at least 60 + 80 = 140
                 // ticks.
-                if (attackerEntity instanceof LivingEntity) {
-                    ((LivingEntity) attackerEntity).setFireTicks(Math.max(((LivingEntity) attackerEntity).getFireTicks(), 20 * 3 + (level * 40)));
-                    ((LivingEntity) attackerEntity).damage(2.0D * level, wearer);
+                if (attackerEntity instanceof LivingEntity attacker) {
+                    attacker.setFireTicks(Math.max(attacker.getFireTicks(), 20 * 3 + (level * 40)));
+                    attacker.damage(2.0D * level, wearer);
                 }
                 if (event.getCause() == EntityDamageEvent.DamageCause.FIRE
                         || event.getCause() == EntityDamageEvent.DamageCause.FIRE_TICK
@@ -494,11 +490,9 @@ public final class EnchantEffectEngine {
                 return;
 
             case "harvester":
-                BlockData blockData = origin.getBlockData();
-                if (!(blockData instanceof Ageable)) {
+                if (!(origin.getBlockData() instanceof Ageable ageable)) {
                     return;
                 }
-                Ageable ageable = (Ageable) blockData;
                 // Only fully grown crops count.
                 if (ageable.getAge() < ageable.getMaximumAge()) {
                     return;
@@ -626,11 +620,9 @@ public final class EnchantEffectEngine {
         if (plugin == null || shooter == null || event == null) {
             return;
         }
-        Projectile projectile = event.getEntity();
-        if (!(projectile instanceof Arrow)) {
+        if (!(event.getEntity() instanceof Arrow arrow)) {
             return;
         }
-        Arrow arrow = (Arrow) projectile;
         // The effect is centred on the hit entity when there is one. Otherwise it uses the arrow's
         // resting location.
         Location hitLocation = event.getHitEntity() != null ? event.getHitEntity().getLocation() : arrow.getLocation();
@@ -646,10 +638,10 @@ public final class EnchantEffectEngine {
                 arrow.getWorld().createExplosion(hitLocation, 1.5F, false, false, shooter);
                 plugin.getParticleHandler().explosive(hitLocation);
                 for (Entity nearby : arrow.getWorld().getNearbyEntities(hitLocation, 3.0D, 3.0D, 3.0D)) {
-                    if (!(nearby instanceof LivingEntity) || nearby.equals(shooter)) {
+                    if (!(nearby instanceof LivingEntity victim) || nearby.equals(shooter)) {
                         continue;
                     }
-                    ((LivingEntity) nearby).damage(damage, shooter);
+                    victim.damage(damage, shooter);
                 }
                 return;
 
@@ -773,10 +765,10 @@ public final class EnchantEffectEngine {
                 double radius = level == 1 ? 3.0D : 5.0D;
                 plugin.getParticleHandler().frozenAura(player);
                 for (Entity nearby : player.getWorld().getNearbyEntities(player.getLocation(), radius, 2.0D, radius)) {
-                    if (!(nearby instanceof LivingEntity) || nearby.equals(player)) {
+                    if (!(nearby instanceof LivingEntity victim) || nearby.equals(player)) {
                         continue;
                     }
-                    ((LivingEntity) nearby).addPotionEffect(new PotionEffect(PotionEffectType.SLOW, 20 * 2, Math.max(0, level - 1), false, true, true));
+                    victim.addPotionEffect(new PotionEffect(PotionEffectType.SLOW, 20 * 2, Math.max(0, level - 1), false, true, true));
                 }
                 return;
 

@@ -53,7 +53,7 @@ public class EconomyBridge {
         try {
             Object result = hasMethod.invoke(vaultEconomy, player, amount);
             // A non-Boolean result or any invocation failure counts as not enough money.
-            return result instanceof Boolean && (Boolean) result;
+            return result instanceof Boolean has && has;
         } catch (Exception ignored) {
             return false;
         }
@@ -69,7 +69,7 @@ public class EconomyBridge {
             // response or a missing method ends in the catch and returns false.
             Method transactionSuccess = response.getClass().getMethod("transactionSuccess");
             Object success = transactionSuccess.invoke(response);
-            return success instanceof Boolean && (Boolean) success;
+            return success instanceof Boolean succeeded && succeeded;
         } catch (Exception ignored) {
             return false;
         }

@@ -21,7 +21,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.EnchantmentStorageMeta;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataType;
@@ -199,7 +198,7 @@ public class EnchantManager {
      */
     public ItemStack createEnchantBook(CustomEnchant enchant, int level) {
         ItemStack item = new ItemStack(Material.ENCHANTED_BOOK);
-        EnchantmentStorageMeta meta = (EnchantmentStorageMeta) item.getItemMeta();
+        ItemMeta meta = item.getItemMeta();
         if (meta == null || enchant == null) return item;
 
         // The level is forced into 1..max, e.g. 0 becomes 1 and 9 on a max-5 enchant becomes 5.
