@@ -1,5 +1,9 @@
 package com.example.superenchants;
 
+import static com.example.superenchants.gui.CombineSystem.SLOT_CONFIRM;
+import static com.example.superenchants.gui.CombineSystem.SLOT_LEFT;
+import static com.example.superenchants.gui.CombineSystem.SLOT_RESULT;
+import static com.example.superenchants.gui.CombineSystem.SLOT_RIGHT;
 import static org.junit.jupiter.api.Assertions.*;
 
 import org.bukkit.Material;
@@ -18,8 +22,8 @@ class CombineMenuTest extends PluginTest {
     }
 
     private Inventory put(Player player, int leftLevel, int rightLevel) {
-        host.place(player, 11, enchanted(Material.DIAMOND_SWORD, "lifesteal", leftLevel));
-        host.place(player, 15, enchanted(Material.DIAMOND_SWORD, "lifesteal", rightLevel));
+        host.place(player, SLOT_LEFT, enchanted(Material.DIAMOND_SWORD, "lifesteal", leftLevel));
+        host.place(player, SLOT_RIGHT, enchanted(Material.DIAMOND_SWORD, "lifesteal", rightLevel));
         player.setItemOnCursor(null);
         host.tick();
         return player.getOpenInventory().getTopInventory();
@@ -36,15 +40,15 @@ class CombineMenuTest extends PluginTest {
         enable();
         Player player = combiner(10);
         Inventory top = put(player, 2, 2);
-        assertEquals(3, lifesteal(top.getItem(13)));
-        assertEquals(2, lifesteal(top.getItem(11)));
+        assertEquals(3, lifesteal(top.getItem(SLOT_RESULT)));
+        assertEquals(2, lifesteal(top.getItem(SLOT_LEFT)));
 
-        host.click(player, 22);
+        host.click(player, SLOT_CONFIRM);
         assertEquals(3, player.getLevel());
         assertEquals(3, lifesteal(player.getInventory().getItem(0)));
-        assertNull(top.getItem(11));
-        assertNull(top.getItem(15));
-        assertNull(top.getItem(13));
+        assertNull(top.getItem(SLOT_LEFT));
+        assertNull(top.getItem(SLOT_RIGHT));
+        assertNull(top.getItem(SLOT_RESULT));
     }
 
     @Test
@@ -52,14 +56,14 @@ class CombineMenuTest extends PluginTest {
         enable();
         Player player = combiner(10);
         Inventory top = put(player, 2, 3);
-        assertNull(top.getItem(13));
-        assertEquals(Material.BARRIER, top.getItem(22).getType());
-        host.click(player, 22);
+        assertNull(top.getItem(SLOT_RESULT));
+        assertEquals(Material.BARRIER, top.getItem(SLOT_CONFIRM).getType());
+        host.click(player, SLOT_CONFIRM);
         assertTrue(told(player, "Items cannot be combined."));
         assertEquals(10, player.getLevel());
 
         put(player, 5, 5);
-        assertNull(top.getItem(13));
+        assertNull(top.getItem(SLOT_RESULT));
     }
 
     @Test
@@ -67,8 +71,8 @@ class CombineMenuTest extends PluginTest {
         setConfig("combine.requireSameEnchantAndLevel", false);
         enable();
         Player player = combiner(10);
-        assertEquals(4, lifesteal(put(player, 2, 3).getItem(13)));
-        assertNull(put(player, 5, 3).getItem(13));
+        assertEquals(4, lifesteal(put(player, 2, 3).getItem(SLOT_RESULT)));
+        assertNull(put(player, 5, 3).getItem(SLOT_RESULT));
     }
 
     @Test
@@ -77,14 +81,14 @@ class CombineMenuTest extends PluginTest {
         enable();
         Player player = combiner(10);
         Inventory top = put(player, 2, 2);
-        host.click(player, 22);
+        host.click(player, SLOT_CONFIRM);
         assertTrue(told(player, "Combine failed."));
         assertEquals(5, player.getLevel());
-        assertNull(top.getItem(15));
+        assertNull(top.getItem(SLOT_RIGHT));
         assertNull(player.getInventory().getItem(0));
 
         host.close(player);
-        assertNull(top.getItem(11));
+        assertNull(top.getItem(SLOT_LEFT));
         assertEquals(2, lifesteal(player.getInventory().getItem(0)));
     }
 
@@ -105,10 +109,10 @@ class CombineMenuTest extends PluginTest {
         enable();
         Player player = combiner(4);
         Inventory top = put(player, 2, 2);
-        host.click(player, 22);
+        host.click(player, SLOT_CONFIRM);
         assertTrue(told(player, "You need 5 XP levels to combine."));
         assertEquals(4, player.getLevel());
-        assertNotNull(top.getItem(11));
-        assertNotNull(top.getItem(15));
+        assertNotNull(top.getItem(SLOT_LEFT));
+        assertNotNull(top.getItem(SLOT_RIGHT));
     }
 }
