@@ -4,6 +4,7 @@ package org.bukkit.entity;
 import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
@@ -56,7 +57,7 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
     }
 
     public ItemStack getItemOnCursor() {
-        return cursor == null ? new ItemStack(org.bukkit.Material.AIR) : cursor;
+        return cursor == null ? new ItemStack(Material.AIR) : cursor;
     }
 
     public void setItemOnCursor(ItemStack item) {

@@ -3,6 +3,7 @@ package org.bukkit.inventory;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import org.bukkit.Material;
 
 public class Inventory {
@@ -103,7 +104,7 @@ public class Inventory {
 
     @Override
     public String toString() {
-        Map<Integer, ItemStack> filled = new java.util.TreeMap<>();
+        Map<Integer, ItemStack> filled = new TreeMap<>();
         for (int i = 0; i < slots.length; i++) {
             if (slots[i] != null) {
                 filled.put(i, slots[i]);
