@@ -3,7 +3,6 @@ package org.bukkit.inventory;
 
 import java.util.Objects;
 import org.bukkit.Material;
-import org.bukkit.inventory.meta.EnchantmentStorageMeta;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public class ItemStack {
@@ -27,7 +26,7 @@ public class ItemStack {
     /** Changing the type keeps name, lore and data, in the meta kind of the new type; air drops the meta. */
     public void setType(Material type) {
         this.type = Objects.requireNonNull(type, "type");
-        this.meta = meta == null || type.isAir() ? null : metaFor(type, meta);
+        this.meta = meta == null || type.isAir() ? null : new ItemMeta(meta);
     }
 
     public int getAmount() {
@@ -43,7 +42,7 @@ public class ItemStack {
         if (type.isAir()) {
             return null;
         }
-        return metaFor(type, meta == null ? new ItemMeta() : meta);
+        return new ItemMeta(meta == null ? new ItemMeta() : meta);
     }
 
     /** Stores a copy of the meta; null clears it. Air holds no meta, so this returns false for air. */
@@ -51,18 +50,14 @@ public class ItemStack {
         if (type.isAir()) {
             return false;
         }
-        this.meta = meta == null ? null : metaFor(type, meta);
+        this.meta = meta == null ? null : new ItemMeta(meta);
         return true;
-    }
-
-    private static ItemMeta metaFor(Material type, ItemMeta source) {
-        return type == Material.ENCHANTED_BOOK ? new EnchantmentStorageMeta(source) : new ItemMeta(source);
     }
 
     @Override
     public ItemStack clone() {
         ItemStack copy = new ItemStack(type, amount);
-        copy.meta = meta == null ? null : metaFor(type, meta);
+        copy.meta = meta == null ? null : new ItemMeta(meta);
         return copy;
     }
 

@@ -44,11 +44,6 @@ public class ItemMeta {
     }
 
     @Override
-    public ItemMeta clone() {
-        return new ItemMeta(this);
-    }
-
-    @Override
     public boolean equals(Object other) {
         if (other == null || other.getClass() != getClass()) {
             return false;
